@@ -1,5 +1,6 @@
 package com.valtavo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,7 +53,7 @@ final class Host {
         return a;
     }
 
-    /** Runs the main looper and its clock, and starts the services asked for, until done. */
+    /** Runs the main looper and its clock, and starts the services asked for, until done (fails after 15 s). */
     static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -70,5 +71,6 @@ final class Host {
             }
             Thread.sleep(10);
         }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -25,10 +25,8 @@ public final class MmkvManager {
         return MyApplication.context.getSharedPreferences("MAIN", 0);
     }
 
-    public String encodeServerConfig(String config) {
-        String guid = String.valueOf(System.nanoTime());
-        serverStore().edit().putString(guid, config).commit();
-        return guid;
+    public void encodeServerConfig(String config) {
+        serverStore().edit().putString(String.valueOf(System.nanoTime()), config).commit();
     }
 
     public String decodeServerConfig(String guid) {

@@ -265,11 +265,15 @@ public class MainActivity2 extends AppCompatActivity {
 	@Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 is the VPN consent screen started in toggleConnection. Connection starts on
-        // any result code.
+        // Request 1 is the VPN consent screen started in toggleConnection. Connection starts only
+        // when consent is given.
         if (requestCode == 1) {
             connectBlocked = false;
-            try {connectServer(0);} catch (Exception ignored){}
+            if (resultCode == RESULT_OK) {
+                try {connectServer(0);} catch (Exception ignored){}
+            } else {
+                resetConnectionUi();
+            }
         } else if (requestCode == 400) {
             final int selectedRandom = prefs.getInt("selectedRandom", -1);
             final int selected = prefs.getInt("selected", selectedRandom);

@@ -25,7 +25,7 @@ public class MidActivity extends Activity {
 	
 	
 	/**
-	 * Static handle to the most recently created instance.
+	 * Static handle to the most recently created instance, cleared when it is destroyed.
 	 */
 	public static MidActivity instance;
 	
@@ -83,5 +83,13 @@ public class MidActivity extends Activity {
             finish();
         }
     }	
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 	
 }

@@ -82,8 +82,8 @@ public class MainActivity2 extends AppCompatActivity {
 			bt.setText("hghfs6V");
         }
         setContentView(R.layout.activity_main2);
-        progressBar = (CircularProgressBar) findViewById(R.id.progressads);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        progressBar = findViewById(R.id.progressads);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,8 +92,8 @@ public class MainActivity2 extends AppCompatActivity {
         });
         prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity2.this);
         
-        adFrame = (FrameLayout) findViewById(R.id.FrameLayoutAd);
-        statusText = (TextView) findViewById(R.id.TextView4);
+        adFrame = findViewById(R.id.FrameLayoutAd);
+        statusText = findViewById(R.id.TextView4);
         
         AdTimerThread adTimerThread = new AdTimerThread(MainActivity2.this, 12000);
         adTimerThread.start();
@@ -119,18 +119,16 @@ public class MainActivity2 extends AppCompatActivity {
         }
         
         // read update info
-        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MainActivity2.this);
         // Update info stored in preferences. The defaults ("0", force 0, again 0) produce no
         // dialog.
-        final String vs = sharedPreferences.getString("V_", "0").trim();
-        final String pn = sharedPreferences.getString("V_pn_", "g").trim();
-        final String pnc = sharedPreferences.getString("V_pn_check", "0");
-        final int force = sharedPreferences.getInt("V_force", 0);
-        final int again = sharedPreferences.getInt("V_again", 0);
+        final String vs = prefs.getString("V_", "0").trim();
+        final String pn = prefs.getString("V_pn_", "g").trim();
+        final String pnc = prefs.getString("V_pn_check", "0");
+        final int force = prefs.getInt("V_force", 0);
+        final int again = prefs.getInt("V_again", 0);
         int vc = 0;
-        final String myName = getPackageName();
         // If the lookup fails, vc stays 0, so any positive numeric vs counts as an update.
-        try {vc = Integer.valueOf(getPackageManager().getPackageInfo(myName, 0).versionCode);} catch (Exception ignored){}
+        try {vc = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;} catch (Exception ignored){}
         boolean hasUpdate = false;
         try {
             // A "p_" prefix always means an update. Otherwise vs must be a number above vc, e.g.
@@ -140,9 +138,8 @@ public class MainActivity2 extends AppCompatActivity {
         }
         if (hasUpdate) {
             // Skipped only when again is 1 and the user has turned off "showupdate".
-            if ((again != 1) || Boolean.valueOf(sharedPreferences.getBoolean("showupdate", true))) {
-                AlertDialog.Builder builder;
-                builder = new AlertDialog.Builder(MainActivity2.this);
+            if ((again != 1) || prefs.getBoolean("showupdate", true)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
                 // When force is nonzero the dialog cannot be dismissed and has no cancel button.
                 builder.setTitle(getString(R.string.strUpdate))
                         .setMessage(getString(R.string.strNewUpdate))
@@ -154,7 +151,7 @@ public class MainActivity2 extends AppCompatActivity {
                 // again button
                 if (again == 1) {
                     builder.setNeutralButton(getString(R.string.strShowAgain),
-                            new ShowAgainClickListener(sharedPreferences));
+                            new ShowAgainClickListener(prefs));
                 }
                 // update button
                 builder.setPositiveButton(getString(R.string.strUpdate), new UpdateClickListener(MainActivity2.this, vs, pn, pnc));
@@ -166,8 +163,7 @@ public class MainActivity2 extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(MainActivity2.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 try {
-                    AlertDialog.Builder builder;
-                    builder = new AlertDialog.Builder(MainActivity2.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
                     String version = "1.0";
                     try {version = getPackageManager().getPackageInfo(MainActivity2.this.getPackageName(), 0).versionName;} catch (Exception ignored){}
                     builder.setTitle(getString(R.string.app_name) + " version " + version)
@@ -226,10 +222,9 @@ public class MainActivity2 extends AppCompatActivity {
             startActivity(sendIntent);
         } else if (id == R.id.menu_about) {
             try {
-                AlertDialog.Builder builder;
-                builder = new AlertDialog.Builder(MainActivity2.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
                 String version = "1.0";
-                try {version = getPackageManager().getPackageInfo((MainActivity2.this).getPackageName(), 0).versionName;} catch (Exception ignored){}
+                try {version = getPackageManager().getPackageInfo(MainActivity2.this.getPackageName(), 0).versionName;} catch (Exception ignored){}
                 builder.setTitle(getString(R.string.app_name) + " version " + version)
                         .setMessage("sampledev")
                         .setCancelable(true)
@@ -321,7 +316,7 @@ public class MainActivity2 extends AppCompatActivity {
 			serverIndex = 0;
         }
         // Read before the reset below, so the isCheck 0 path does not use it.
-        int cc = prefs.getInt("config_count", 1);
+        int configCount = prefs.getInt("config_count", 1);
         if (isCheck == 0) {
 			prefs.edit().putInt("config_count", 0).commit();
             DownloadConfigTask downloadTask = new DownloadConfigTask(MainActivity2.this);
@@ -330,36 +325,34 @@ public class MainActivity2 extends AppCompatActivity {
             DownloadTimeoutThread downloadTimeoutThread = new DownloadTimeoutThread(MainActivity2.this, 60000);
             downloadTimeoutThread.start();
         } else {
-            // Every config has been tried, e.g. serverIndex 3 with cc 3, so give up and show
-            // disconnected.
-            if (serverIndex >= cc) {
+            // Every config has been tried, e.g. serverIndex 3 with configCount 3, so give up and
+            // show disconnected.
+            if (serverIndex >= configCount) {
                 resetConnectionUi();
                 statusText.setText(getString(R.string.Disconnected));
                 return;
             }
-            prefs.getInt("selected", 0);
             // Shown 1-based, so index 0 reads "Server 1".
             statusText.setText(getString(R.string.Connecting) + " Server " + (serverIndex + 1));
             if (AdActionHelper.isConnected(MainActivity2.this)) {
-                MessageUtil.INSTANCE.sendMsg2Service(MainActivity2.this, 4, "");
+                MessageUtil.INSTANCE.sendMsg2Service(MainActivity2.this, MessageUtil.MSG_STATE_STOP, "");
             }
 			// Clears stored servers and the cache so only the config at serverIndex is loaded.
 			MmkvManager.INSTANCE.removeAllServer();
             viewModel.getServersCache().clear();
-            if (serverIndex < cc) {
-                String sc = "hoast";
+            if (serverIndex < configCount) {
                 // Keys are "hoast" plus the index, e.g. "hoast0". A missing key yields an empty
                 // config.
-                String ol = prefs.getString(sc + serverIndex, "");
-                ol = ol.trim();
+                String config = prefs.getString("hoast" + serverIndex, "");
+                config = config.trim();
                 // Turns literal backslash-n sequences into real line breaks.
-                ol = ol.replace("\\n", "\n");
+                config = config.replace("\\n", "\n");
                 // A JSON object is added as a custom config. Anything else is imported as a batch
                 // of share links.
-                if (!ol.trim().startsWith("{")) {
-                    AngConfigManager.INSTANCE.importBatchConfig(ol, "", false);
+                if (!config.trim().startsWith("{")) {
+                    AngConfigManager.INSTANCE.importBatchConfig(config, "", false);
                 } else {
-                    viewModel.appendCustomConfigServer(ol);
+                    viewModel.appendCustomConfigServer(config);
                 }
                 viewModel.reloadServerList();
                 V2RayServiceManager.INSTANCE.startV2Ray(MainActivity2.this);

@@ -46,8 +46,8 @@ public class MidActivity extends Activity {
         if (AdActionHelper.isConnected(MidActivity.this)) {
             AdSettings.load(MidActivity.this);
 
-        bt = (Button) findViewById(R.id.Button1);
-        txt = (TextView) findViewById(R.id.TextView10);
+        bt = findViewById(R.id.Button1);
+        txt = findViewById(R.id.TextView10);
         animationView = findViewById(R.id.LottieAnimation);
         
         MidCountdownThread t = new MidCountdownThread(MidActivity.this);

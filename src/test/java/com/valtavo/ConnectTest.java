@@ -56,7 +56,7 @@ public class ConnectTest {
         }
     }
 
-    /** The config server answers the config as design.md's wire format says. */
+    /** The config server answers the 16-character IV, then the Base64 AES ciphertext. */
     private void serve(JSONObject config) throws Exception {
         String iv = "0123456789abcdef";
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");

@@ -30,15 +30,15 @@ public class V2rayUtils {
         }
         SecretKeySpec keySpec = new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(), "AES");
         // The native library derives the IV and the Base64 ciphertext from the input
-        String v_64 = V2rayUtil1(0,MyApplication.context,value);
+        String iv = V2rayUtil1(0,MyApplication.context,value);
         // CBC needs exactly 16 IV bytes from the native result, or init throws and is rewrapped
         // below.
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(v_64.getBytes());
-        String baseDecode = V2rayUtil3(1,MyApplication.context,value);
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes());
+        String cipherText = V2rayUtil3(1,MyApplication.context,value);
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivParameterSpec);
-            return new String(cipher.doFinal(Base64.decode(baseDecode, Base64.DEFAULT)));
+            return new String(cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT)));
         } catch (Exception e) {
             // Only the message is kept; the original exception type and cause are dropped.
             throw new Exception("[decrypt] " + e.getMessage());
